@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): calls run and no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    /**
+     * No ad is ever loaded.
+     */
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
