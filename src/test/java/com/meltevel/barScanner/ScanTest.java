@@ -31,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +48,20 @@ public class ScanTest {
 
     private static final int W = 640, H = 480;
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A camera that, like most real ones, offers continuous focus. */
+    @Implements(Camera.class)
+    public static class FocusingCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            Camera camera = ShadowCamera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO,
+                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.setParameters(parameters);
+            return camera;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -124,5 +142,15 @@ public class ScanTest {
         flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(activity).getParameters().getFlashMode());
         assertEquals(R.drawable.ic_flash_on_white_24dp, shadowOf(flash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(shadows = FocusingCamera.class)
+    public void autofocusFollowsFocusSetting() {
+        for (boolean focus : new boolean[]{false, true}) {
+            new MySessionManager(app).setFocus(focus);
+            String mode = camera(openScanner(true)).getParameters().getFocusMode();
+            assertEquals(focus, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(mode));
+        }
     }
 }
