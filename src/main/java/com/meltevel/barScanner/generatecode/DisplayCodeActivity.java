@@ -196,7 +196,7 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
      * IllegalArgumentException, for example letters passed to EAN_13. Other encoding failures are
      * thrown as WriterException.
      */
-    Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {
+    static Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {
         String contentsToEncode = contents;
         if (contentsToEncode == null) {
             return null;

@@ -3,19 +3,12 @@ package com.meltevel.barScanner.generatecode;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.meltevel.barScanner.utility.Constant;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * Turns the typed data (or, for a contact, the bundle's fields) into the contents a QR code
- * carries for its Contents.Type, and draws that code in Constant's colours.
+ * carries for its Contents.Type, and draws that code.
  */
 public class QRCodeEncoder {
     private String contents;
@@ -57,27 +50,11 @@ public class QRCodeEncoder {
         }
     }
 
+    /**
+     * Drawn by DisplayCodeActivity.encodeAsBitmap, so QR codes take the same colours as the
+     * other formats.
+     */
     public Bitmap encodeAsBitmap() throws WriterException {
-        Map<EncodeHintType, Object> hints = null;
-        for (int i = 0; i < contents.length(); i++) {
-            if (contents.charAt(i) > 0xFF) {
-                hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-                break;
-            }
-        }
-        BitMatrix result = new MultiFormatWriter().encode(contents, format, dimension, dimension, hints);
-        int width = result.getWidth();
-        int height = result.getHeight();
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            int offset = y * width;
-            for (int x = 0; x < width; x++) {
-                pixels[offset + x] = result.get(x, y) ? Constant.FRONT_COLOR : Constant.BACK_COLOR;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
+        return DisplayCodeActivity.encodeAsBitmap(contents, format, dimension, dimension);
     }
 }

@@ -48,14 +48,6 @@ public class Databasehelper extends SQLiteOpenHelper {
         myDataBase = getWritableDatabase();
     }
 
-    @Override
-    public synchronized void close() {
-        if (myDataBase != null) {
-            myDataBase.close();
-        }
-        super.close();
-    }
-
     /**
      * All saved scans, newest first.
      */
