@@ -278,7 +278,6 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         // Changing to open drawer with finger slide
 
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Creating ActionBarDrawerToggle to sync button and drawer on menu
         // click.
         mDrawerToggle = new ActionBarDrawerToggle(MainActivity.this,
@@ -292,6 +291,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
                 super.onDrawerClosed(view);
             }
         };
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
         // The list gets a header view below. Click positions are therefore one higher than indexes
         // into arrDraweMenu, so position 1 maps to index 0 (Scan) and position 7 maps to index 6
         // (Quit).
@@ -720,8 +720,10 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
     }
 
     private void startCameraSource() throws SecurityException {
-        // A new SoundPoolPlayer is created on every start. Only the last one is kept for release
-        // in clean.
+        // A new SoundPoolPlayer is created on every start, and the one it replaces is released.
+        if (mSoundPoolPlayer != null) {
+            mSoundPoolPlayer.release();
+        }
         mSoundPoolPlayer = new SoundPoolPlayer(this);
         // If Play services are missing or outdated, an error dialog is shown, but setup still
         // continues below.
@@ -826,8 +828,9 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
     protected void onResume() {
         super.onResume();
         // Restarts only if a preview was created before, which means camera permission was granted
-        // at some point. Otherwise the permission path starts it.
-        if (mCameraSourcePreview != null) {
+        // at some point, and the scan screen is showing. Otherwise the permission path, or the
+        // return to the scan screen, starts it.
+        if (mCameraSourcePreview != null && topLayout.getVisibility() == View.VISIBLE) {
             startCameraSource();
         }
     }
@@ -843,8 +846,10 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
     }
 
     private void clean() {
-        // Removes the sticky scanner so a new activity does not receive a stale one.
+        // Removes the sticky scanner so a new activity does not receive a stale one, and the
+        // sticky event holding this activity.
         EventBus.getDefault().removeStickyEvent(BarcodeScanner.class);
+        EventBus.getDefault().removeStickyEvent(this);
         if (mCameraSourcePreview != null) {
             mCameraSourcePreview.release();
             mCameraSourcePreview = null;

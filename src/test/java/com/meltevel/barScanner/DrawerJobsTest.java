@@ -156,6 +156,15 @@ public class DrawerJobsTest {
             callback.surfaceCreated(holder);
         }
         idle();
+        assertTrue(shadowOf(OpenedCamera.last).isPreviewing());
+
+        // Back from the background on History, the camera stays off until the scanner shows.
+        tap(main, 4);
+        controller.pause().resume();
+        idle();
+        assertFalse(shadowOf(OpenedCamera.last).isPreviewing());
+        main.onBackPressed();
+        idle();
         Camera camera = OpenedCamera.last;
         assertTrue(shadowOf(camera).isPreviewing());
 

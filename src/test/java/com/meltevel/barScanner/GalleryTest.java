@@ -1,6 +1,7 @@
 package com.meltevel.barScanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Scan from Gallery: the media store's images in the grid, their order, and the scan of a tap. */
@@ -180,6 +182,43 @@ public class GalleryTest {
         assertEquals(DisplayMessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("picked from the gallery", ((Barcode) started.getParcelableExtra("result")).rawValue);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loadHandsOverOnMainThreadSortsNumbersAndScanOutlivesGallery() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // Eleven images in load order, taken from 1973 (12-digit milliseconds) to 2004 (13 digits).
+        List<String> loadOrder = new ArrayList<>();
+        Images.rows = new Object[11][];
+        for (int i = 0; i < 11; i++) {
+            File file = i == 0 ? image("img0.png", "left behind") : new File(app.getFilesDir(), "img" + i + ".png");
+            file.createNewFile();
+            loadOrder.add(file.getPath());
+            Images.rows[i] = new Object[]{i, file.getPath(), "t" + i, "image/png", (i + 1) * 100_000_000_000L, null, null};
+        }
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        openGallery();
+        background.remove(0).run();
+        // The grid's list changes only when the loaded rows reach the main thread.
+        assertTrue(grid().isEmpty());
+        idle();
+        List<String> newestFirst = new ArrayList<>(loadOrder);
+        Collections.reverse(newestFirst);
+        assertEquals(newestFirst, grid());
+        sortBy(1);
+        assertEquals(loadOrder, grid());
+
+        // The scan finishes after the user has left the gallery for History.
+        tap(0);
+        ((ListView) main.findViewById(R.id.lvDrawerMenu)).performItemClick(null, 4, 4);
+        idle();
+        background.remove(0).run();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -145,13 +145,14 @@ public class GenerateCodeTest {
                 {0, 2, "http://example.com/a?b=1", "QR_CODE", "http://example.com/a?b=1"},
                 {0, 3, "+15550100", "QR_CODE", "tel:+15550100"},
                 {0, 4, "5550100", "QR_CODE", "sms:5550100"},
-                {1, -1, "ABC-123 $", "CODE_39", "ABC-123 $"},
+                {1, -1, "ABC-120 $", "CODE_39", "ABC-120 $"},
                 {2, -1, "pdf 417 text", "PDF_417", "pdf 417 text"},
                 {3, -1, "Code 128 text!", "CODE_128", "Code 128 text!"},
         };
         for (Object[] c : cases) {
             pickType((Integer) c[0], (Integer) c[1]);
-            field(R.id.etOther).setText((String) c[2]);
+            // Typed, so the field's key listener filters it.
+            field(R.id.etOther).getText().append((String) c[2]);
             DisplayCodeActivity shown = generate();
             assertEquals(c[3], text(shown, R.id.txtTitle));
             assertEquals(c[4], decode(image(shown)));
@@ -180,9 +181,18 @@ public class GenerateCodeTest {
         generate.performClick();
         assertEquals("Select code type", ShadowToast.getTextOfLatestToast());
 
+        // A QR content type picked before another format was chosen must be picked again.
+        pickType(0, 0);
+        pickType(1, -1);
         pickType(0, -1);
         generate.performClick();
         assertEquals("Select Qr-code type", ShadowToast.getTextOfLatestToast());
+
+        // Phone's digits-only entry ends when another content type is picked.
+        pickType(0, 3);
+        pick(main, form.findViewById(R.id.llQRCodeType), 0);
+        field(R.id.etOther).getText().append("words");
+        assertEquals("words", field(R.id.etOther).getText().toString());
 
         pickType(0, 0);
         generate.performClick();
@@ -202,6 +212,19 @@ public class GenerateCodeTest {
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(DisplayCodeActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
         }
+
+        // Code 128 holds no "\u00e9", so there is no image to save or share.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickType(3, -1);
+        field(R.id.etOther).setText("caf\u00e9");
+        DisplayCodeActivity shown = generate();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shown.findViewById(R.id.ibLRight2).performClick();
+        shown.findViewById(R.id.ibLRight1).performClick();
+        idle();
+        assertEquals("CODE_128 can not encode this text", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shown).getNextStartedActivity());
     }
 
     @Test

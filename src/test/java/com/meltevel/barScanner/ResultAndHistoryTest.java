@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultAndHistoryTest {
@@ -169,7 +172,14 @@ public class ResultAndHistoryTest {
         showResult("dropped value");
         MainActivity main = openHistory();
 
-        row(main, 0).performLongClick();
+        // A finger held on the row: the long press alone acts, and no click opens the record.
+        View row = row(main, 0);
+        shadowOf(app).clearNextStartedActivities();
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(1, savedCount());

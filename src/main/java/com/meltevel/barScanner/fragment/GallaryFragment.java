@@ -1,15 +1,17 @@
 /*
  * Shows the device's stored images in a three-column grid and scans a tapped image for barcodes.
  * Once read permission is granted, GetImages loads image rows from the media store on a background
- * thread into arrayListMedia, which RideAdapter reads directly by position for binding and
- * counting. A tap runs ScanImages, which decodes the file and runs a Play Services barcode
- * detector, then either opens DisplayMessageActivity with the first hit or shows a custom toast.
+ * thread and hands them to arrayListMedia on the main thread. RideAdapter reads that list by
+ * position for binding and counting. A tap runs ScanImages, which decodes the file and runs a
+ * Play Services barcode detector, then either opens DisplayMessageActivity with the first hit or
+ * shows a custom toast.
  * The toolbar's right button opens a popup whose Time and Location entries reorder the same list
  * in place and refresh the adapter.
  */
 package com.meltevel.barScanner.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -61,7 +63,7 @@ public class GallaryFragment extends Fragment {
     int timeCount = 0;
     int nameCount = 0;
     /**
-     * Shared list of loaded images. getAllImageFromGallery fills it, the sort handlers reorder it
+     * Shared list of loaded images. GetImages fills it, the sort handlers reorder it
      * in place, and RideAdapter reads it by position.
      */
     ArrayList<MediaInfoPojo> arrayListMedia;
@@ -71,6 +73,8 @@ public class GallaryFragment extends Fragment {
     private ProgressBar progressBar;
     private ImageButton menu;
     private Toolbar toolbar = null;
+    /** The application context, which the background tasks use in place of getActivity(). */
+    private Context context;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +99,7 @@ public class GallaryFragment extends Fragment {
     private void init(final View view) {
 
         arrayListMedia = new ArrayList<>();
+        context = getActivity().getApplicationContext();
 
         // The toolbar and progress bar belong to the host activity's layout, not this fragment's,
         // so they are found through getActivity(). The toolbar's ibLRight1 button serves as this
@@ -264,16 +269,17 @@ public class GallaryFragment extends Fragment {
     }
 
     /**
-     * Runs on the GetImages background thread. The query sorts by TITLE, and each row stores its
+     * Runs on the GetImages background thread and returns a new list, which onPostExecute hands to
+     * arrayListMedia on the main thread. The query sorts by TITLE, and each row stores its
      * cursor index i as the order key that SortBasedOnLocation later compares. A row is kept only
      * when a file exists at its DATA path. A row that throws while being read is logged and
      * skipped while the rest still load, and a null cursor leaves the list empty.
      */
-    private void getAllImageFromGallery() {
-        arrayListMedia.clear();
+    private ArrayList<MediaInfoPojo> getAllImageFromGallery() {
+        ArrayList<MediaInfoPojo> loaded = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media.LATITUDE,
                 MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN};
-        Cursor imagecursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor imagecursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media.TITLE);
 
         if (imagecursor != null) {
@@ -295,12 +301,14 @@ public class GallaryFragment extends Fragment {
 
                     File f = new File(objInfo.getFilePath());
                     if (f.exists())
-                        arrayListMedia.add(objInfo);
+                        loaded.add(objInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            imagecursor.close();
         }
+        return loaded;
     }
 
 
@@ -377,13 +385,14 @@ public class GallaryFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            getAllImageFromGallery();
-            return null;
+            return getAllImageFromGallery();
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            arrayListMedia.clear();
+            arrayListMedia.addAll((ArrayList<MediaInfoPojo>) o);
             // sort by time, then reverse it so the list starts with the newest images
             menuClickTime();
             // After these two calls timeCount is 2, so the user's next Time tap sorts again
@@ -407,11 +416,12 @@ public class GallaryFragment extends Fragment {
 
             Bitmap bitmap;
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.fromFile(f));
+                bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(f));
                 Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                 // A new detector with default settings is built for every scan.
-                BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(getActivity()).build();
+                BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(context).build();
                 barcodes = barcodeDetector.detect(frame);
+                barcodeDetector.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -425,6 +435,10 @@ public class GallaryFragment extends Fragment {
 
         @Override
         protected void onPostExecute(SparseArray<Barcode> barcodes) {
+            // The fragment may have left its activity while the scan ran.
+            if (getActivity() == null) {
+                return;
+            }
             if (barcodes != null && barcodes.size() > 0) {
                 // The loop body runs once, so only the barcode at index 0 is logged and passed on
                 // under the key result. The host activity is then finished.
@@ -441,28 +455,26 @@ public class GallaryFragment extends Fragment {
     }
 
     /**
-     * Orders by the order key set at load time, comparing the text of those cursor indexes with
-     * compareToIgnoreCase.
+     * Orders by the order key set at load time, comparing those cursor indexes as numbers.
      */
     public class SortBasedOnLocation implements Comparator {
         public int compare(Object o1, Object o2) {
 
             MediaInfoPojo dd1 = (MediaInfoPojo) o1;
             MediaInfoPojo dd2 = (MediaInfoPojo) o2;
-            return ("" + dd1.getOrderd()).compareToIgnoreCase("" + dd2.getOrderd());
+            return Integer.compare(Integer.parseInt(dd1.getOrderd()), Integer.parseInt(dd2.getOrderd()));
         }
     }
 
     /**
-     * Compares the decimal text of the two dateTaken values with compareToIgnoreCase, so the
-     * result follows the order of those strings.
+     * Compares the two dateTaken values as numbers.
      */
     public class SortBasedOnTime implements Comparator {
         public int compare(Object o1, Object o2) {
 
             MediaInfoPojo dd1 = (MediaInfoPojo) o1;
             MediaInfoPojo dd2 = (MediaInfoPojo) o2;
-            return ("" + dd1.getDateTaken()).compareToIgnoreCase("" + dd2.getDateTaken());
+            return Long.compare(dd1.getDateTaken(), dd2.getDateTaken());
         }
     }
 }

@@ -115,6 +115,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 } while (mCursor.moveToNext());
             }
         }
+        mCursor.close();
         databasehelper.close();
 
 
@@ -219,8 +220,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                             }
                         })
                         .show();
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                // Returns true, so the long press is consumed and the row's click does not follow.
+                return true;
             }
         }
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.method.BaseKeyListener;
 import android.text.method.DigitsKeyListener;
+import android.text.method.TextKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,6 +198,9 @@ public class CodeFragment extends Fragment implements AdapterView.OnItemSelected
         etOther.setError(null);
         tvCodeType.setText(text);
         codeType = type;
+        // A QR content type picked for an earlier format is dropped, so QR asks for one again.
+        qrCodeType = "";
+        tvQrCodeType.setText("");
         llContact.setVisibility(View.GONE);
         llQRCodeType.setVisibility(View.GONE);
         etOther.setVisibility(View.GONE);
@@ -215,11 +219,11 @@ public class CodeFragment extends Fragment implements AdapterView.OnItemSelected
         } else if (BarcodeFormat.CODE_39.toString().equals(type) || BarcodeFormat.PDF_417.toString().equals(type) || BarcodeFormat.CODABAR.toString().equals(type) || BarcodeFormat.DATA_MATRIX.toString().equals(type) || BarcodeFormat.AZTEC.toString().equals(type) || BarcodeFormat.CODE_128.toString().equals(type)) {
             if (BarcodeFormat.CODE_39.toString().equals(type)) {
                 InputFilter[] FilterArray = new InputFilter[1];
-                // CODE_39 is capped at 43 characters and limited to capitals, digits 1 to 9 and
-                // the listed symbols. The digit 0 is not in the allowed set.
+                // CODE_39 is capped at 43 characters and limited to capitals, digits and the
+                // listed symbols.
                 FilterArray[0] = new InputFilter.LengthFilter(43);
                 etOther.setFilters(FilterArray);
-                etOther.setKeyListener(DigitsKeyListener.getInstance(char_Cap + digits1to9 + "-. $/+%*"));
+                etOther.setKeyListener(DigitsKeyListener.getInstance(char_Cap + digits + "-. $/+%*"));
             }
             this.text = text + " Text";
             etOther.setVisibility(View.VISIBLE);
@@ -258,6 +262,8 @@ public class CodeFragment extends Fragment implements AdapterView.OnItemSelected
         etOther.setVisibility(View.GONE);
         qrCodeType = type;
         llContact.setVisibility(View.GONE);
+        // Restores free text entry after the digits-only listener set for Phone.
+        etOther.setKeyListener(TextKeyListener.getInstance());
         if (type.equals(Contents.Type.TEXT)) {
             etOther.setVisibility(View.VISIBLE);
             text = "QR-Code Text";
@@ -269,8 +275,7 @@ public class CodeFragment extends Fragment implements AdapterView.OnItemSelected
         } else if (type.equals(Contents.Type.PHONE)) {
             etOther.setVisibility(View.VISIBLE);
             text = "Phone Number";
-            // Phone input allows digits and "+". The listener is not reset here, so it stays in
-            // place if another QR content type is picked later.
+            // Phone input allows digits and "+".
             etOther.setKeyListener(DigitsKeyListener.getInstance(digits + "+"));
             ilOther.setHint(text);
         } else if (type.equals(Contents.Type.SMS)) {

@@ -61,8 +61,7 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispay_code);
-        // Restarts the file-name suffix at 1 on every creation, so a later save can reuse a name
-        // like CODE_39_1.png and overwrite the file written earlier.
+        // Restarts the file-name suffix at 1 on every creation; saveIamge skips names already taken.
         counter = 1;
         runTimePermission = new RunTimePermission(this);
         updateToolBar();
@@ -181,7 +180,7 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // Non-QR formats are drawn at Constant.width x Constant.height. A null result
                 // leaves the previous bitmap field in place, so save and share still use the old
-                // image.
+                // image; with none, they report that the text can not be encoded.
                 bitmap = encodeAsBitmap(text, foramte, Constant.width, Constant.height);
             }
             if (bitmap != null)
@@ -328,6 +327,8 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent(DisplayCodeActivity.this, SelectColorActivity.class);
             intent.putExtra("isFrontColor", false);
             startActivityForResult(intent, 1002);
+        } else if ((v == ibLRight2 || v == ibLRight1) && bitmap == null) {
+            Toast.makeText(this, type + " can not encode this text", Toast.LENGTH_SHORT).show();
         } else if (v == ibLRight2) {
             // Saving needs write access to external storage. Nothing happens on denial.
             runTimePermission.requestPermission(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104, new RunTimePermission.RunTimePermissionListener() {
@@ -343,7 +344,7 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
             });
         } else if (v == ibLRight1) {
             // Writes the current bitmap to a fixed Share.png, replacing any earlier share file.
-            // The share intent is sent even if that write failed.
+            // The share intent is sent only if that write succeeded.
             runTimePermission.requestPermission(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 104, new RunTimePermission.RunTimePermissionListener() {
                 @Override
                 public void permissionGranted(int requestCode) {
@@ -352,16 +353,16 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
                     File file = new File(path, "Share.png");
                     try {
                         fOut = new FileOutputStream(file);
-                        // If no bitmap has ever been produced, the bitmap field is null and this
-                        // line throws.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.flush();
                         fOut.close();
                         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpg");
@@ -377,8 +378,9 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Writes to the external storage root as "<type>_<counter>.png" and adds a copy to the media
-     * gallery. The date string is formatted but never used in the name.
+     * Writes to the external storage root as "<type>_<counter>.png", with the first counter whose
+     * file does not exist yet, and adds a copy to the media gallery. The date string is formatted
+     * but never used in the name.
      */
     private void saveIamge() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyy_hhmmss");
@@ -386,6 +388,10 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
         String path = Environment.getExternalStorageDirectory().toString();
         OutputStream fOut = null;
         File file = new File(path, type + "_" + counter + ".png");
+        while (file.exists()) {
+            counter = counter + 1;
+            file = new File(path, type + "_" + counter + ".png");
+        }
         try {
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
