@@ -267,8 +267,8 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
      */
     public Bitmap QRCode(String qrData, int qrCodeDimention, String qrCodeType) {
 
-        // A 1x1 placeholder is returned if encoding throws, so the caller never gets null from
-        // this path.
+        // A 1x1 placeholder is returned if encoding throws a WriterException. Contents that zxing
+        // rejects, such as empty text, give null, as encodeAsBitmap does for the other formats.
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Bundle bundle = new Bundle();
         bundle.putString("name", text);
