@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobsTest {
+public class DrawerMenuTest {
 
     private Application app;
     private SharedPreferences prefs;
