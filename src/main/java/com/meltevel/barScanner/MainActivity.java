@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
     private TextView tvPermission;
     private CameraSourcePreview mCameraSourcePreview;
     private GraphicOverlay<BarcodeGraphic> mGraphicOverlay;
-    private BarcodeScanner mMaterialBarcodeScanner;
-    private BarcodeScannerBuilder mMaterialBarcodeScannerBuilder;
+    private BarcodeScanner mBarcodeScanner;
+    private BarcodeScannerBuilder mBarcodeScannerBuilder;
     private SoundPoolPlayer mSoundPoolPlayer;
     private FrameLayout topLayout;
     protected int RESULT_LOAD_IMAGE = 101;
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        showme();
+        loadInterstitial();
 
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
      * permission is granted. Either way it wires the detector and starts the preview.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMaterialBarcodeScanner(BarcodeScanner materialBarcodeScanner) {
-        mMaterialBarcodeScanner = materialBarcodeScanner;
-        mMaterialBarcodeScannerBuilder = mMaterialBarcodeScanner.getMaterialBarcodeScannerBuilder();
-        barcodeDetector = mMaterialBarcodeScanner.getMaterialBarcodeScannerBuilder().getBarcodeDetector();
+    public void onBarcodeScanner(BarcodeScanner barcodeScanner) {
+        mBarcodeScanner = barcodeScanner;
+        mBarcodeScannerBuilder = mBarcodeScanner.getBarcodeScannerBuilder();
+        barcodeDetector = mBarcodeScanner.getBarcodeScannerBuilder().getBarcodeDetector();
 
         startCameraSource();
 
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
                     }
                     // The result listener is empty. Detections are handled by the
                     // NewDetectionListener built in startCameraSource.
-                    BarcodeScanner materialBarcodeScanner = new BarcodeScannerBuilder()
+                    BarcodeScanner barcodeScanner = new BarcodeScannerBuilder()
                             .withActivity(MainActivity.this)
                             .withEnableAutoFocus(mySessionManager.isFocus())
                             .withBleepEnabled(mySessionManager.isPlaySound())
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
                             }).build();
 
 
-                    onMaterialBarcodeScanner(materialBarcodeScanner);
+                    onBarcodeScanner(barcodeScanner);
                     // Marks the scanner as built. Later returns to the scan screen can then just
                     // restart the preview instead of asking for permission again.
                     isInitComplete = true;
@@ -661,10 +661,10 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         TextView topTextView = (TextView) findViewById(R.id.topText);
         Assert.assertNotNull(topTextView);
 
-        String topText = mMaterialBarcodeScannerBuilder.getText();
+        String topText = mBarcodeScannerBuilder.getText();
         // An empty builder text keeps whatever topText the layout already has. The builder here is
         // given an empty string.
-        if (!mMaterialBarcodeScannerBuilder.getText().equals("")) {
+        if (!mBarcodeScannerBuilder.getText().equals("")) {
             topTextView.setText(topText);
         }
 
@@ -674,22 +674,22 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
 
     private void setupCenterTracker() {
         // scanner mode 2: center tracker
-        if (mMaterialBarcodeScannerBuilder.getScannerMode() == 2) {
+        if (mBarcodeScannerBuilder.getScannerMode() == 2) {
             ImageView centerTracker = (ImageView) findViewById(R.id.barcode_square);
-            centerTracker.setImageResource(mMaterialBarcodeScannerBuilder.getTrackerResourceID());
+            centerTracker.setImageResource(mBarcodeScannerBuilder.getTrackerResourceID());
             mGraphicOverlay.setVisibility(View.INVISIBLE);
         }
     }
 
     private void updateCenterTrackerForDetectedState() {
-        if (mMaterialBarcodeScannerBuilder.getScannerMode() == 2) {
+        if (mBarcodeScannerBuilder.getScannerMode() == 2) {
             final ImageView centerTracker = (ImageView) findViewById(R.id.barcode_square);
             // Detection callbacks can arrive off the main thread, so the image change is posted to
             // the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    centerTracker.setImageResource(mMaterialBarcodeScannerBuilder.getTrackerDetectedResourceID());
+                    centerTracker.setImageResource(mBarcodeScannerBuilder.getTrackerDetectedResourceID());
                 }
             });
         }
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         });
         // Changes only the icon. mFlashOn stays false, so the first tap still takes the enable
         // branch.
-        if (mMaterialBarcodeScannerBuilder.isFlashEnabledByDefault()) {
+        if (mBarcodeScannerBuilder.isFlashEnabledByDefault()) {
             flashToggleIcon.setImageResource(R.drawable.ic_flash_off_white_24dp);
         }
     }
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
                     // Posted sticky so a subscriber created later still receives the result.
                     EventBus.getDefault().postSticky(barcode);
                     updateCenterTrackerForDetectedState();
-                    if (mMaterialBarcodeScannerBuilder.isBleepEnabled()) {
+                    if (mBarcodeScannerBuilder.isBleepEnabled()) {
                         mSoundPoolPlayer.playShortResource(R.raw.bleep);
                     }
                     // The 50 ms delay lets the bleep start and the detected tracker image be
@@ -766,21 +766,21 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         };
 
 
-        BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(mGraphicOverlay, listener, mMaterialBarcodeScannerBuilder.getTrackerColor());
+        BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(mGraphicOverlay, listener, mBarcodeScannerBuilder.getTrackerColor());
         // Every start replaces the detector's processor with a fresh one bound to the current
         // overlay and listener.
         barcodeDetector.setProcessor(new MultiProcessor.Builder<>(barcodeFactory).build());
-        CameraSource mCameraSource = mMaterialBarcodeScannerBuilder.getCameraSource();
-        if (mCameraSource != null) {
+        CameraSource cameraSource = mBarcodeScannerBuilder.getCameraSource();
+        if (cameraSource != null) {
             try {
 
                 mCameraSourcePreview = (CameraSourcePreview) findViewById(R.id.preview);
                 // On an IOException the camera source is released and no preview runs. Nothing is
                 // shown to the user.
-                mCameraSourcePreview.start(mCameraSource, mGraphicOverlay);
+                mCameraSourcePreview.start(cameraSource, mGraphicOverlay);
             } catch (IOException e) {
                 Log.e(TAG, "Unable to start camera source.", e);
-                mCameraSource.release();
+                cameraSource.release();
             }
         }
     }
@@ -788,20 +788,20 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
     private void enableTorch() throws SecurityException {
         // The flash mode is set and then start is called again on the camera source. Failures are
         // only printed.
-        mMaterialBarcodeScannerBuilder.getCameraSource().setFlashMode(
+        mBarcodeScannerBuilder.getCameraSource().setFlashMode(
                 android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
         try {
-            mMaterialBarcodeScannerBuilder.getCameraSource().start();
+            mBarcodeScannerBuilder.getCameraSource().start();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     private void disableTorch() throws SecurityException {
-        mMaterialBarcodeScannerBuilder.getCameraSource().setFlashMode(
+        mBarcodeScannerBuilder.getCameraSource().setFlashMode(
                 android.hardware.Camera.Parameters.FLASH_MODE_OFF);
         try {
-            mMaterialBarcodeScannerBuilder.getCameraSource().start();
+            mBarcodeScannerBuilder.getCameraSource().start();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -884,21 +884,21 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position itself, not the DrawerMenuBean. Callers use the index into
             // arrDraweMenu.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
-            // A new row is inflated on every call, and the recycled view in arg1 is ignored.
+            // A new row is inflated on every call, and the recycled convertView is ignored.
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View itemView = inflater.inflate(R.layout.row_drawer_item,
                     parent, false);
@@ -937,10 +937,10 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
 
     }
 
-    public void showme() {
+    public void loadInterstitial() {
 
         // Stored in a static field so showInterstitial can reach it without an instance. It is
-        // replaced each time showme runs.
+        // replaced each time loadInterstitial runs.
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().build();

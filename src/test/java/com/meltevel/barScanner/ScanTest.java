@@ -82,7 +82,7 @@ public class ScanTest {
     }
 
     private static Camera camera(MainActivity activity) {
-        BarcodeScannerBuilder builder = ReflectionHelpers.getField(activity, "mMaterialBarcodeScannerBuilder");
+        BarcodeScannerBuilder builder = ReflectionHelpers.getField(activity, "mBarcodeScannerBuilder");
         return ReflectionHelpers.getField(builder.getCameraSource(), "camera");
     }
 

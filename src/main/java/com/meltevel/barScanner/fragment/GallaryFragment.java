@@ -1,7 +1,7 @@
 /*
  * Shows the device's stored images in a three-column grid and scans a tapped image for barcodes.
  * Once read permission is granted, GetImages loads image rows from the media store on a background
- * thread and hands them to arrayListMedia on the main thread. RideAdapter reads that list by
+ * thread and hands them to arrayListMedia on the main thread. ImageAdapter reads that list by
  * position for binding and counting. A tap runs ScanImages, which decodes the file and runs a
  * Play Services barcode detector, then either opens DisplayMessageActivity with the first hit or
  * shows a custom toast.
@@ -64,12 +64,12 @@ public class GallaryFragment extends Fragment {
     int nameCount = 0;
     /**
      * Shared list of loaded images. GetImages fills it, the sort handlers reorder it
-     * in place, and RideAdapter reads it by position.
+     * in place, and ImageAdapter reads it by position.
      */
     ArrayList<MediaInfoPojo> arrayListMedia;
     private RunTimePermission runTimePermission;
     private RecyclerView recycler;
-    private RideAdapter rideAdapter;
+    private ImageAdapter imageAdapter;
     private ProgressBar progressBar;
     private ImageButton menu;
     private Toolbar toolbar = null;
@@ -119,8 +119,8 @@ public class GallaryFragment extends Fragment {
         // The adapter is attached while the list is still empty, and it fills once GetImages
         // finishes.
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        rideAdapter = new RideAdapter();
-        recycler.setAdapter(rideAdapter);
+        imageAdapter = new ImageAdapter();
+        recycler.setAdapter(imageAdapter);
 
         // Loading starts only when request code 101 is granted. On denial nothing loads, so the
         // grid stays empty and the progress bar is never hidden, because only
@@ -167,7 +167,7 @@ public class GallaryFragment extends Fragment {
                     Collections.reverse(arrayListMedia);
                 }
                 timeCount++;
-                rideAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 return true;
             case R.id.Location:
                 timeCount = 0;
@@ -177,7 +177,7 @@ public class GallaryFragment extends Fragment {
                     Collections.reverse(arrayListMedia);
                 }
                 nameCount++;
-                rideAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
                 return true;
 
             default:
@@ -186,7 +186,7 @@ public class GallaryFragment extends Fragment {
     }
 
     /**
-     * Worked toggle: with timeCount 0 the list is sorted with SortBasedOnTime and the counter
+     * Toggle: with timeCount 0 the list is sorted with SortBasedOnTime and the counter
      * becomes 1. The next call reverses that order and makes it 2, and the third call sorts again.
      * Reversing relies on the list still being in the order the previous call left.
      */
@@ -198,7 +198,7 @@ public class GallaryFragment extends Fragment {
             Collections.reverse(arrayListMedia);
         }
         timeCount++;
-        rideAdapter.notifyDataSetChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -213,7 +213,7 @@ public class GallaryFragment extends Fragment {
             Collections.reverse(arrayListMedia);
         }
         nameCount++;
-        rideAdapter.notifyDataSetChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 
     private void showMenu() {
@@ -312,7 +312,7 @@ public class GallaryFragment extends Fragment {
     }
 
 
-    public class RideAdapter extends RecyclerView.Adapter<RideAdapter.ViewHolder> {
+    public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
@@ -398,7 +398,7 @@ public class GallaryFragment extends Fragment {
             // After these two calls timeCount is 2, so the user's next Time tap sorts again
             // instead of reversing.
             menuClickTime();
-            rideAdapter.notifyDataSetChanged();
+            imageAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
             recycler.setVisibility(View.VISIBLE);
         }
@@ -460,9 +460,9 @@ public class GallaryFragment extends Fragment {
     public class SortBasedOnLocation implements Comparator {
         public int compare(Object o1, Object o2) {
 
-            MediaInfoPojo dd1 = (MediaInfoPojo) o1;
-            MediaInfoPojo dd2 = (MediaInfoPojo) o2;
-            return Integer.compare(Integer.parseInt(dd1.getOrderd()), Integer.parseInt(dd2.getOrderd()));
+            MediaInfoPojo first = (MediaInfoPojo) o1;
+            MediaInfoPojo second = (MediaInfoPojo) o2;
+            return Integer.compare(Integer.parseInt(first.getOrderd()), Integer.parseInt(second.getOrderd()));
         }
     }
 
@@ -472,9 +472,9 @@ public class GallaryFragment extends Fragment {
     public class SortBasedOnTime implements Comparator {
         public int compare(Object o1, Object o2) {
 
-            MediaInfoPojo dd1 = (MediaInfoPojo) o1;
-            MediaInfoPojo dd2 = (MediaInfoPojo) o2;
-            return Long.compare(dd1.getDateTaken(), dd2.getDateTaken());
+            MediaInfoPojo first = (MediaInfoPojo) o1;
+            MediaInfoPojo second = (MediaInfoPojo) o2;
+            return Long.compare(first.getDateTaken(), second.getDateTaken());
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Lists saved barcode scan records from the local database and lets the user open or delete them.
- * The records are read once into arrayList when the view is created, and RideAdapter binds rows
+ * The records are read once into arrayList when the view is created, and HistoryAdapter binds rows
  * from that list by position. Tapping a row opens DisplayMessageActivity with the record's id. A
  * long press, or the toolbar's right button, asks for confirmation and then deletes from both the
  * database and the list. updateView switches between the list and the empty-state text whenever
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class HistoryFragment extends Fragment implements View.OnClickListener {
 
     private RecyclerView recycler;
-    private RideAdapter rideAdapter;
+    private HistoryAdapter historyAdapter;
     private Databasehelper databasehelper;
     ArrayList<BarCodeInfoPojo> arrayList;
     private TextView tvNoData;
@@ -96,35 +96,35 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         databasehelper = new Databasehelper(getActivity());
         databasehelper.openDataBase();
         arrayList = new ArrayList<>();
-        Cursor mCursor = databasehelper.getallBarcodeDetail();
-        if (mCursor != null) {
-            mCursor.moveToFirst();
+        Cursor cursor = databasehelper.getallBarcodeDetail();
+        if (cursor != null) {
+            cursor.moveToFirst();
         }
 
         // Columns are read by name in cursor order. An empty result leaves arrayList empty, so
         // updateView shows tvNoData.
-        if (mCursor.getCount() != 0) {
-            if (mCursor.moveToFirst()) {
+        if (cursor.getCount() != 0) {
+            if (cursor.moveToFirst()) {
                 do {
                     BarCodeInfoPojo barCodeInfoPojo = new BarCodeInfoPojo();
-                    barCodeInfoPojo.setId(mCursor.getString(mCursor.getColumnIndex("id")));
-                    barCodeInfoPojo.setType(mCursor.getString(mCursor.getColumnIndex("type")));
-                    barCodeInfoPojo.setDate(mCursor.getString(mCursor.getColumnIndex("date")));
-                    barCodeInfoPojo.setResult(mCursor.getString(mCursor.getColumnIndex("result")));
+                    barCodeInfoPojo.setId(cursor.getString(cursor.getColumnIndex("id")));
+                    barCodeInfoPojo.setType(cursor.getString(cursor.getColumnIndex("type")));
+                    barCodeInfoPojo.setDate(cursor.getString(cursor.getColumnIndex("date")));
+                    barCodeInfoPojo.setResult(cursor.getString(cursor.getColumnIndex("result")));
                     arrayList.add(barCodeInfoPojo);
-                } while (mCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
-        mCursor.close();
+        cursor.close();
         databasehelper.close();
 
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         tvNoData = (TextView) view.findViewById(R.id.tvNoData);
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        rideAdapter = new RideAdapter();
-        recycler.setAdapter(rideAdapter);
-        rideAdapter.notifyDataSetChanged();
+        historyAdapter = new HistoryAdapter();
+        recycler.setAdapter(historyAdapter);
+        historyAdapter.notifyDataSetChanged();
         // Runs after the list is filled so the first visibility choice reflects the loaded rows.
         updateView();
 
@@ -149,7 +149,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public class RideAdapter extends RecyclerView.Adapter<RideAdapter.ViewHolder> {
+    public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
@@ -211,7 +211,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                                 databasehelper.close();
                                 arrayList.remove(getAdapterPosition());
                                 updateView();
-                                rideAdapter.notifyDataSetChanged();
+                                historyAdapter.notifyDataSetChanged();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {

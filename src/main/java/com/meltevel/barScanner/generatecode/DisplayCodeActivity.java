@@ -167,7 +167,7 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
         // If the bundle is null, type stays null and the title is blank. The code then goes to
         // encodeAsBitmap with a null text, which returns null, so no image is set.
         tvTitle.setText(type);
-        BarcodeFormat foramte = getCodeType();
+        BarcodeFormat format = getCodeType();
         try {
             if (BarcodeFormat.QR_CODE.toString().equals(type)) {
                 // Throws a NullPointerException if a QR_CODE intent has no "QrCodeType" extra.
@@ -181,7 +181,7 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
                 // Non-QR formats are drawn at Constant.width x Constant.height. A null result
                 // leaves the previous bitmap field in place, so save and share still use the old
                 // image; with none, they report that the text can not be encoded.
-                bitmap = encodeAsBitmap(text, foramte, Constant.width, Constant.height);
+                bitmap = encodeAsBitmap(text, format, Constant.width, Constant.height);
             }
             if (bitmap != null)
                 iv.setImageBitmap(bitmap);

@@ -27,14 +27,14 @@ public class SelectCodeTypeActivity extends AppCompatActivity {
     ArrayList<CodeTypeBean> arrayList;
     ImageView iv;
     private RecyclerView recycler;
-    private RideAdapter rideAdapter;
+    private CodeTypeAdapter codeTypeAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type);
         updateToolBar();
-        inidata();
+        initData();
     }
 
     private void updateToolBar() {
@@ -49,7 +49,7 @@ public class SelectCodeTypeActivity extends AppCompatActivity {
         tvTitle.setText("Select code type");
     }
 
-    private void inidata() {
+    private void initData() {
         arrayList = new ArrayList<>();
         // The description strings are display text only; no length or character limits are
         // enforced here.
@@ -61,18 +61,18 @@ public class SelectCodeTypeActivity extends AppCompatActivity {
         recycler = (RecyclerView) findViewById(R.id.recycler);
         // A one-column grid, which lays out as a plain vertical list.
         recycler.setLayoutManager(new GridLayoutManager(this, 1));
-        rideAdapter = new RideAdapter();
-        recycler.setAdapter(rideAdapter);
-        rideAdapter.notifyDataSetChanged();
+        codeTypeAdapter = new CodeTypeAdapter();
+        recycler.setAdapter(codeTypeAdapter);
+        codeTypeAdapter.notifyDataSetChanged();
     }
 
     /**
      * Adapter over arrayList. Positions match list indexes directly, and the list does not change
-     * after inidata().
+     * after initData().
      */
-    public class RideAdapter extends RecyclerView.Adapter<RideAdapter.ViewHolder> {
+    public class CodeTypeAdapter extends RecyclerView.Adapter<CodeTypeAdapter.ViewHolder> {
         @Override
-        public RideAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CodeTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_type, null);
             ViewHolder viewHolder = new ViewHolder(itemLayoutView);
             return viewHolder;

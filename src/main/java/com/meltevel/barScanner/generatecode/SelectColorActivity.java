@@ -26,7 +26,7 @@ public class SelectColorActivity extends AppCompatActivity {
      * straight into the static fields in Constant instead of returning it in the result intent.
      */
     private RecyclerView recycler;
-    private RideAdapter rideAdapter;
+    private ColorAdapter colorAdapter;
     ArrayList<CodeTypeBean> arrayList;
     ImageView iv;
     private boolean isFrontColor;
@@ -36,7 +36,7 @@ public class SelectColorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type);
         updateToolBar();
-        inidata();
+        initData();
     }
 
     private void updateToolBar() {
@@ -51,7 +51,7 @@ public class SelectColorActivity extends AppCompatActivity {
         tvTitle.setText("Select code color");
     }
 
-    private void inidata() {
+    private void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The "isFrontColor" extra decides which colour is written. If it is missing, the flag
@@ -81,14 +81,14 @@ public class SelectColorActivity extends AppCompatActivity {
 
         recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new GridLayoutManager(this, 1));
-        rideAdapter = new RideAdapter();
-        recycler.setAdapter(rideAdapter);
-        rideAdapter.notifyDataSetChanged();
+        colorAdapter = new ColorAdapter();
+        recycler.setAdapter(colorAdapter);
+        colorAdapter.notifyDataSetChanged();
     }
 
-    public class RideAdapter extends RecyclerView.Adapter<RideAdapter.ViewHolder> {
+    public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
         @Override
-        public RideAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ColorAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_color_type, null);
             ViewHolder viewHolder = new ViewHolder(itemLayoutView);
             return viewHolder;

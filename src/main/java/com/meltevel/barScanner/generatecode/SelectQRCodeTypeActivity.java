@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class SelectQRCodeTypeActivity extends AppCompatActivity {
     ArrayList<CodeTypeBean> arrayList;
     ImageView iv;
-    private RideAdapter rideAdapter;
+    private QRCodeTypeAdapter qrCodeTypeAdapter;
     private RecyclerView recycler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type);
         updateToolBar();
-        inidata();
+        initData();
     }
     private void updateToolBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -39,15 +39,15 @@ public class SelectQRCodeTypeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
         toolbar.setTitle("");
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
-        mTitle.setText("Select QR code type");
+        TextView tvTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
+        tvTitle.setText("Select QR code type");
 
     }
 /**
  * List order is the row order shown; the clicked row's position indexes straight back into this
  * list.
  */
-private void inidata(){
+private void initData(){
     arrayList =new ArrayList<>();
     // The second argument is empty for every type, since only the title and the icon resource are
     // shown.
@@ -60,13 +60,13 @@ private void inidata(){
 
     recycler =(RecyclerView)findViewById(R.id.recycler);
     recycler.setLayoutManager(new GridLayoutManager(this, 1));
-    rideAdapter = new RideAdapter();
-    recycler.setAdapter(rideAdapter);
+    qrCodeTypeAdapter = new QRCodeTypeAdapter();
+    recycler.setAdapter(qrCodeTypeAdapter);
     // The list is filled before the adapter is set, so the rows already appear without this call.
-    rideAdapter.notifyDataSetChanged();
+    qrCodeTypeAdapter.notifyDataSetChanged();
 
 }
-    public class RideAdapter extends RecyclerView.Adapter<RideAdapter.ViewHolder> {
+    public class QRCodeTypeAdapter extends RecyclerView.Adapter<QRCodeTypeAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with a null parent means layout params from the row's root view are not

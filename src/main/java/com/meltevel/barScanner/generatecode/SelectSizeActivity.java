@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class SelectSizeActivity extends AppCompatActivity {
     ArrayList<CodeTypeBean> arrayList;
     ImageView iv;
-    private RideAdapter rideAdapter;
+    private SizeAdapter sizeAdapter;
     private RecyclerView recycler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type);
         updateToolBar();
-        inidata();
+        initData();
     }
     private void updateToolBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -39,11 +39,11 @@ public class SelectSizeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
         toolbar.setTitle("");
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
-        mTitle.setText("Select code size");
+        TextView tvTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
+        tvTitle.setText("Select code size");
 
     }
-private void inidata(){
+private void initData(){
     arrayList =new ArrayList<>();
     // The third argument holds the edge length in pixels rather than a drawable; for example 300
     // makes a 300 x 300 code.
@@ -56,12 +56,12 @@ private void inidata(){
 
     recycler =(RecyclerView)findViewById(R.id.recycler);
     recycler.setLayoutManager(new GridLayoutManager(this, 1));
-    rideAdapter = new RideAdapter();
-    recycler.setAdapter(rideAdapter);
-    rideAdapter.notifyDataSetChanged();
+    sizeAdapter = new SizeAdapter();
+    recycler.setAdapter(sizeAdapter);
+    sizeAdapter.notifyDataSetChanged();
 
 }
-    public class RideAdapter extends RecyclerView.Adapter<RideAdapter.ViewHolder> {
+    public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.ViewHolder> {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_qr_type, null);

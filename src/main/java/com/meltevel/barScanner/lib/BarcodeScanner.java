@@ -14,7 +14,7 @@ public class BarcodeScanner {
         this.builder = builder;
     }
 
-    public BarcodeScannerBuilder getMaterialBarcodeScannerBuilder() {
+    public BarcodeScannerBuilder getBarcodeScannerBuilder() {
         return builder;
     }
 

@@ -25,8 +25,8 @@ public class MySessionManager {
 		 * Needs a non-null context; unlike the getters, setters do not check for null.
 		 */
 		public void setIsPlaySound(boolean playSound) {
-			SharedPreferences Pref = context.getSharedPreferences(BARCODE_SESSION, 0);
-			SharedPreferences.Editor editor = Pref.edit();
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(SOUND,playSound);
 			editor.commit();
 		}
@@ -44,8 +44,8 @@ public class MySessionManager {
 		}
 
 		public void setFocus(boolean focus) {
-			SharedPreferences Pref = context.getSharedPreferences(BARCODE_SESSION, 0);
-			SharedPreferences.Editor editor = Pref.edit();
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(FOCUS,focus);
 			editor.commit();
 		}
@@ -58,10 +58,10 @@ public class MySessionManager {
 				return false;
 		}
 		
-		public void setCopyToClipboard(boolean fav) {
-			SharedPreferences Pref = context.getSharedPreferences(BARCODE_SESSION, 0);
-			SharedPreferences.Editor editor = Pref.edit();
-			editor.putBoolean(COPY,fav);
+		public void setCopyToClipboard(boolean copyToClipboard) {
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences.Editor editor = pref.edit();
+			editor.putBoolean(COPY,copyToClipboard);
 			editor.commit();
 		}
 
@@ -73,10 +73,10 @@ public class MySessionManager {
 				return false;
 		}
 		
-		public void setHistory(boolean fav) {
-			SharedPreferences Pref = context.getSharedPreferences(BARCODE_SESSION, 0);
-			SharedPreferences.Editor editor = Pref.edit();
-			editor.putBoolean(HISTORY,fav);
+		public void setHistory(boolean history) {
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences.Editor editor = pref.edit();
+			editor.putBoolean(HISTORY,history);
 			editor.commit();
 		}
 
@@ -89,10 +89,10 @@ public class MySessionManager {
 		}
 		
 		
-		public void setOpenUrl(boolean fav) {
-			SharedPreferences Pref = context.getSharedPreferences(BARCODE_SESSION, 0);
-			SharedPreferences.Editor editor = Pref.edit();
-			editor.putBoolean(URL,fav);
+		public void setOpenUrl(boolean openUrl) {
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences.Editor editor = pref.edit();
+			editor.putBoolean(URL,openUrl);
 			editor.commit();
 		}
 
