@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
         // The current fragment is used to skip a tap on the screen that is already open.
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.flContent);
 
-        ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.GONE);
+        toolbar.findViewById(R.id.ibLRight1).setVisibility(View.GONE);
         flashToggleIcon.setVisibility(View.GONE);
 
         // Scan is handled only when the scanner is hidden. A tap while scanning falls through to
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
             topLayout.setVisibility(View.GONE);
 
             ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setImageResource(R.drawable.dot);
-            ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.ibLRight1).setVisibility(View.GONE);
 
             findViewById(R.id.flContent).setVisibility(View.VISIBLE);
 
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
                         topLayout.setVisibility(View.GONE);
 
                         ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setImageResource(R.drawable.dot);
-                        ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.VISIBLE);
+                        toolbar.findViewById(R.id.ibLRight1).setVisibility(View.VISIBLE);
 
                         findViewById(R.id.flContent).setVisibility(View.VISIBLE);
 
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
             }
 
             ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setImageResource(R.drawable.delete);
-            ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.VISIBLE);
+            toolbar.findViewById(R.id.ibLRight1).setVisibility(View.VISIBLE);
 
             arrDraweMenu.get(3).setIsSelected(true);
             tvTitle.setText("History");
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
             arrDraweMenu.get(0).setIsSelected(true);
             objDrawerMenuAdapter.notifyDataSetChanged();
             tvTitle.setText(getString(R.string.app_name));
-            ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.ibLRight1).setVisibility(View.GONE);
             findViewById(R.id.flContent).setVisibility(View.GONE);
 
             if (isInitComplete) {
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
 
     //show alert dialog for rate on google play
     private void rateDialog() {
-        android.support.v7.app.AlertDialog.Builder mDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(this);
         // set common dialog properties
         mDialogBuilder.setCancelable(true);
         mDialogBuilder.setTitle(R.string.app_name);
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
                     parent, false);
             ViewHolder holder = new ViewHolder();
             holder.tvMenuName = (TextView) itemView.findViewById(R.id.tvMenuName);
-            holder.selecter_view = (View) itemView.findViewById(R.id.selecter_view);
+            holder.selecter_view = itemView.findViewById(R.id.selecter_view);
             holder.ivMenuIcon = (ImageView) itemView.findViewById(R.id.ivMenuIcon);
             holder.llMainItem = (LinearLayout) itemView.findViewById(R.id.llMainItem);
             holder.tvCount = (TextView) itemView.findViewById(R.id.tvCount);

@@ -1,5 +1,6 @@
 package com.meltevel.barScanner.generatecode;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -159,7 +160,7 @@ public class CodeFragment extends Fragment implements AdapterView.OnItemSelected
 
                     startActivity(intent);
                 }
-            } else if (etOther.getText().toString().toString().equals("")) {
+            } else if (etOther.getText().toString().equals("")) {
                 etOther.requestFocus();
                 etOther.setError(text + " can not be blank");
                 etOther.startAnimation(shake);
@@ -184,9 +185,9 @@ public class CodeFragment extends Fragment implements AdapterView.OnItemSelected
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK, such as a cancelled picker, leave the current selection
         // unchanged.
-        if (getActivity().RESULT_OK == resultCode && requestCode == CODE_TYPE) {
+        if (Activity.RESULT_OK == resultCode && requestCode == CODE_TYPE) {
             setCodeType(data.getExtras().getString("type"), data.getExtras().getString("text"));
-        } else if (getActivity().RESULT_OK == resultCode && requestCode == QR_CODE_TYPE) {
+        } else if (Activity.RESULT_OK == resultCode && requestCode == QR_CODE_TYPE) {
             tvQrCodeType.setText(data.getExtras().getString("text"));
             setQRCodeType(data.getExtras().getString("type"));
         }

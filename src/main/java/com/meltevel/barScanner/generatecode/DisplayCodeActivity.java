@@ -143,8 +143,8 @@ public class DisplayCodeActivity extends AppCompatActivity implements View.OnCli
     private void init() {
         bundle = getIntent().getExtras();
         iv = (ImageView) findViewById(R.id.iv);
-        VFront = (View) findViewById(R.id.VFront);
-        VBAck = (View) findViewById(R.id.VBAck);
+        VFront = findViewById(R.id.VFront);
+        VBAck = findViewById(R.id.VBAck);
         tvSize = (TextView) findViewById(R.id.tvSize);
         tvFrontColor = (TextView) findViewById(R.id.tvFrontColor);
         tvBackColor = (TextView) findViewById(R.id.tvBackColor);

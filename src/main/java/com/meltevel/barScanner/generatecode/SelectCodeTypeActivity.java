@@ -38,8 +38,7 @@ public class SelectCodeTypeActivity extends AppCompatActivity {
     }
 
     private void updateToolBar() {
-        Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

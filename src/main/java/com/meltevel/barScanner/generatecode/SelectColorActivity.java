@@ -40,8 +40,7 @@ public class SelectColorActivity extends AppCompatActivity {
     }
 
     private void updateToolBar() {
-        Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -114,7 +113,7 @@ public class SelectColorActivity extends AppCompatActivity {
             public ViewHolder(View v) {
                 super(v);
                 tvName = (TextView) v.findViewById(R.id.tvName);
-                view = (View) v.findViewById(R.id.view);
+                view = v.findViewById(R.id.view);
                 v.setOnClickListener(this);
             }
 

@@ -44,14 +44,14 @@ public class MyUtility {
 			// copy clip board
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (ClipboardManager) context
-						.getSystemService(context.CLIPBOARD_SERVICE);
+						.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(url);
 				Toast.makeText(context, "copy to clipboard!",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
-						.getSystemService(context.CLIPBOARD_SERVICE);
-				android.content.ClipData clip = android.content.ClipData
+						.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipData clip = ClipData
 						.newPlainText("message", url);
 				clipboard.setPrimaryClip(clip);
 				Toast.makeText(context, "copy to clipboard!",
