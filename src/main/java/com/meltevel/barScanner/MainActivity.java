@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
 
     private void setupCenterTracker() {
         // scanner mode 2: center tracker
-        if (mBarcodeScannerBuilder.getScannerMode() == 2) {
+        if (mBarcodeScannerBuilder.getScannerMode() == BarcodeScannerBuilder.SCANNER_MODE_CENTER) {
             ImageView centerTracker = (ImageView) findViewById(R.id.barcode_square);
             centerTracker.setImageResource(mBarcodeScannerBuilder.getTrackerResourceID());
             mGraphicOverlay.setVisibility(View.INVISIBLE);
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements ListView.OnItemCl
     }
 
     private void updateCenterTrackerForDetectedState() {
-        if (mBarcodeScannerBuilder.getScannerMode() == 2) {
+        if (mBarcodeScannerBuilder.getScannerMode() == BarcodeScannerBuilder.SCANNER_MODE_CENTER) {
             final ImageView centerTracker = (ImageView) findViewById(R.id.barcode_square);
             // Detection callbacks can arrive off the main thread, so the image change is posted to
             // the UI thread.

@@ -25,7 +25,7 @@ public class MySessionManager {
 		 * Needs a non-null context; unlike the getters, setters do not check for null.
 		 */
 		public void setIsPlaySound(boolean playSound) {
-			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(SOUND,playSound);
 			editor.commit();
@@ -38,13 +38,13 @@ public class MySessionManager {
 		 */
 		public boolean isPlaySound() {
 			if(context!=null)
-			return context.getSharedPreferences(BARCODE_SESSION,0).getBoolean(SOUND, true);
+			return context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE).getBoolean(SOUND, true);
 			else
 				return false;
 		}
 
 		public void setFocus(boolean focus) {
-			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(FOCUS,focus);
 			editor.commit();
@@ -53,13 +53,13 @@ public class MySessionManager {
 
 		public boolean isFocus() {
 			if(context!=null)
-			return context.getSharedPreferences(BARCODE_SESSION,0).getBoolean(FOCUS, true);
+			return context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE).getBoolean(FOCUS, true);
 			else
 				return false;
 		}
 		
 		public void setCopyToClipboard(boolean copyToClipboard) {
-			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(COPY,copyToClipboard);
 			editor.commit();
@@ -68,13 +68,13 @@ public class MySessionManager {
 
 		public boolean isCopyToClipboard() {
 			if(context!=null)
-			return context.getSharedPreferences(BARCODE_SESSION,0).getBoolean(COPY, true);
+			return context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE).getBoolean(COPY, true);
 			else
 				return false;
 		}
 		
 		public void setHistory(boolean history) {
-			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(HISTORY,history);
 			editor.commit();
@@ -83,14 +83,14 @@ public class MySessionManager {
 
 		public boolean isSaveHistory() {
 			if(context!=null)
-			return context.getSharedPreferences(BARCODE_SESSION,0).getBoolean(HISTORY, true);
+			return context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE).getBoolean(HISTORY, true);
 			else
 				return false;
 		}
 		
 		
 		public void setOpenUrl(boolean openUrl) {
-			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, 0);
+			SharedPreferences pref = context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(URL,openUrl);
 			editor.commit();
@@ -102,7 +102,7 @@ public class MySessionManager {
 		 */
 		public boolean isOpenUrl() {
 			if(context!=null)
-			return context.getSharedPreferences(BARCODE_SESSION,0).getBoolean(URL, false);
+			return context.getSharedPreferences(BARCODE_SESSION, Context.MODE_PRIVATE).getBoolean(URL, false);
 			else
 				return false;
 		}
